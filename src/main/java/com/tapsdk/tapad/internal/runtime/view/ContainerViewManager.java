@@ -148,9 +148,10 @@ public class ContainerViewManager extends BaseViewManager<FrameLayout, Container
 
             ViewGroup.LayoutParams params = view.getLayoutParams();
             // Uses an explicit layout height when there is one and otherwise the measured height;
-            // if neither is positive, the view has no usable size and nothing animates.
+            // if neither is positive, the view has no usable size and nothing animates, unless an
+            // expand can return it to a stored baseline.
             int currentHeight = params != null && params.height > 0 ? params.height : view.getHeight();
-            if (currentHeight <= 0) {
+            if (currentHeight <= 0 && (collapse || !heightAnimationStates.containsKey(view))) {
                 return;
             }
 

@@ -119,10 +119,12 @@ public class ContainerViewManagerTest {
     }
 
     @Test
-    public void collapseClampsHeightButMovesMarginFully() {
+    public void collapseClampsHeightButMovesMarginFullyAndExpandsBack() {
         FrameLayout view = container("50");
         animate(view, "-80");
         assertHeightAndTop(view, 0, 90);
+        animate(view, "0");
+        assertHeightAndTop(view, 50, 10);
     }
 
     @Test
